@@ -189,7 +189,7 @@ class ChaptersActivity : AppCompatActivity() {
                 val element = items[j]
                 val fileObject = element.asJsonObject
                 val id = fileObject["id"].toString()
-                val name = fileObject["name"].toString()
+                val name = fileObject["name"].asString
                 // Outside the main screen or inside sub folders only PDF entries are listed
                 if (name.endsWith("pdf") || (!isSubFolder && isMainActivity)) {
                     filesList!!.add(Contents(
