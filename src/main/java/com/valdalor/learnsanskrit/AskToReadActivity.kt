@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.valdalor.learnsanskrit.beans.Contents
+import com.valdalor.learnsanskrit.chapters.model.FileViewModel
 import com.valdalor.learnsanskrit.progress_lib.LineProgress
 import com.valdalor.learnsanskrit.utils.NetworkDetector
 import com.google.android.gms.ads.AdLoader
@@ -114,7 +115,8 @@ class AskToReadActivity : AppCompatActivity() {
                             startActivity(intent)
                         }
                     } else {
-                        val finalUrl = "https://drive.google.com/uc?export=download&id=" + filesList!!
+                        val drive = FileViewModel.driveUrl(this@AskToReadActivity, "https://drive.google.com/")
+                        val finalUrl = drive + "uc?export=download&id=" + filesList!!
                             .getId()
                         askForDownload(finalUrl)
                     }

@@ -26,10 +26,7 @@ class ChaptersActivityTest {
 
     private fun list(chapters: ChaptersActivity) = chapters.findViewById<RecyclerView>(R.id.recycler_view)
 
-    private fun shownRows(chapters: ChaptersActivity): List<String> {
-        waitUntil { list(chapters).adapter != null }
-        return rows(list(chapters))
-    }
+    private fun shownRows(chapters: ChaptersActivity) = rows(bookList(chapters))
 
     @Test
     fun onlineTheFolderIsListedCachedAndAnEntryOpens() {

@@ -70,6 +70,10 @@ fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
 /** The books list from the home screen, as a person opens it. */
 fun booksFromHome() = open(ChaptersActivity::class.java, clickStarts(open(MainActivity::class.java), R.id.booksBTN))
 
+/** The books list once the listing is shown. */
+fun bookList(chapters: ChaptersActivity): RecyclerView = chapters.findViewById<RecyclerView>(R.id.recycler_view)
+    .also { list -> waitUntil { list.adapter != null } }
+
 fun rows(list: RecyclerView): List<String> {
     shadowOf(Looper.getMainLooper()).idle()
     return (0 until list.childCount).map { (list.getChildAt(it) as? TextView)?.text.toString() }
