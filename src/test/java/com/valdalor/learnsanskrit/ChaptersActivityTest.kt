@@ -2,6 +2,7 @@ package com.valdalor.learnsanskrit
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** The books list, from the Drive stand-in or from the cache. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,8 +33,13 @@ class ChaptersActivityTest {
     @Test
     fun onlineTheFolderIsListedCachedAndAnEntryOpens() {
         drive.serve("Chapter 1.pdf", "Chapter 2.pdf", "Grammar/")
+        // ChaptersActivity finds downloads in "Learn Sanskrit" by the folder's and the entry's titles
+        File(Environment.getExternalStorageDirectory(), "Learn Sanskrit/Sanskrit Books Chapter 2.pdf").apply { parentFile!!.mkdirs() }
+            .writeText("%PDF-1.4")
         val chapters = booksFromHome()
         assertEquals(listOf("Chapter 1.pdf", "Chapter 2.pdf", "Grammar"), shownRows(chapters))
+        val ticks = (0..1).map { (list(chapters).getChildAt(it) as TextView).compoundDrawables[2] != null }
+        assertEquals(listOf(false, true), ticks)
         val cached = TinyDB(chapters).getListObject("Sanskrit Books", Contents::class.java)
         assertEquals(listOf("Chapter 1.pdf", "Chapter 2.pdf", "Grammar"), cached.map { it!!.title })
 
