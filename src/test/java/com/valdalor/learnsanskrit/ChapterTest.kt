@@ -66,10 +66,11 @@ class ChapterTest {
     fun aFailedDownloadHidesTheProgressAndOfflineOrWithoutIdNothingIsDownloaded() {
         val unknown = open(AskToReadActivity::class.java, entry("Missing", "bm8tc3VjaA"))
         download(unknown)
-        val progress = unknown.findViewById<View>(R.id.lineProgress)
-        assertEquals(View.VISIBLE, progress.visibility)
-        waitUntil { progress.visibility == View.GONE }
+        // onDownloadFailed sets the button's text, as onDownloadComplete does
+        waitUntil { unknown.findViewById<TextView>(R.id.downloadBTN).text.toString() == "Open" }
+        assertEquals(View.GONE, unknown.findViewById<View>(R.id.lineProgress).visibility)
         assertEquals(View.GONE, unknown.findViewById<View>(R.id.statusMBTV).visibility)
+        assertEquals(listOf<File>(), unknown.getExternalFilesDir("Ncert_Books")!!.listFiles()!!.toList())
 
         assertTrue(showsText(open(AskToReadActivity::class.java, entry("Empty", "")), "This book is not available yet"))
 
