@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -95,12 +96,12 @@ class ChapterTest {
 
     @Test
     fun readingOfflineHandsPdfViewAContentUriForTheFile() {
-        val pdf = open(PDFActivity::class.java)
-        val file = File(pdf.getExternalFilesDir("Ncert_Books"), "Chapter 1.pdf.pdf").apply { writeText("%PDF-1.4") }
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(app.getExternalFilesDir("Ncert_Books"), "Chapter 1.pdf.pdf").apply { writeText("%PDF-1.4") }
         val view = open(PDFActivity::class.java, Intent().putExtra("Path_File", file.path)).findViewById<PDFView>(R.id.pdfView)
         fun field(owner: Any, name: String) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
         val uri = field(field(field(view, "decodingAsyncTask"), "docSource"), "uri") as Uri
         assertEquals("content://com.valdalor.learnsanskrit/books/Chapter%201.pdf.pdf", uri.toString())
-        assertEquals("%PDF-1.4", pdf.contentResolver.openInputStream(uri)!!.reader().readText())
+        assertEquals("%PDF-1.4", app.contentResolver.openInputStream(uri)!!.reader().readText())
     }
 }

@@ -12,7 +12,6 @@ public class DownloadRequest {
     RetryPolicy retryPolicy = new DefaultRetryPolicy();
     DownloadStatusListenerV1 statusListener;
     int downloadId;
-    private Object downloadContext;
 
     public DownloadRequest(Uri uri) {
         this.uri = uri;
@@ -33,7 +32,6 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setDownloadContext(Object downloadContext) {
-        this.downloadContext = downloadContext;
         return this;
     }
 
