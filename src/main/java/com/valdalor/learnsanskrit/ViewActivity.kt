@@ -134,8 +134,8 @@ class ViewActivity : AppCompatActivity() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-            view!!.loadUrl("https://drive.google.com/file/d/"+filesList!!.id+"/view")
-            return false
+            view!!.loadUrl(url!!)
+            return true
         }
     }
 }

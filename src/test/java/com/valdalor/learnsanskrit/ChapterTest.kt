@@ -84,8 +84,11 @@ class ChapterTest {
     @Test
     fun readingOnlineLoadsTheDrivePageAndOfflineSaysSo() {
         val online = open(ViewActivity::class.java, entry("Chapter 1.pdf", "abc"))
-        val url = shadowOf(online.findViewById<WebView>(R.id.webView)).lastLoadedUrl
-        assertEquals("https://drive.google.com/file/d/abc/view", url)
+        val web = online.findViewById<WebView>(R.id.webView)
+        assertEquals("https://drive.google.com/file/d/abc/view", shadowOf(web).lastLoadedUrl)
+        // A link or a redirect in the page is followed, once
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://drive.google.com/file/d/abc/edit"))
+        assertEquals("https://drive.google.com/file/d/abc/edit", shadowOf(web).lastLoadedUrl)
 
         goOffline()
         // Created only: its notice blinks for ever, and a looper that runs it would never idle.
