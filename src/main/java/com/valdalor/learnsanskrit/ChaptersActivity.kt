@@ -37,6 +37,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.thin.downloadmanager.DefaultRetryPolicy
 import com.thin.downloadmanager.DownloadRequest
 import com.thin.downloadmanager.DownloadStatusListenerV1
 import com.thin.downloadmanager.RetryPolicy
@@ -56,7 +57,7 @@ class ChaptersActivity : AppCompatActivity() {
     private val DOWNLOAD_THREAD_POOL_SIZE = 4
     val myDownloadStatusListener = MyDownloadDownloadStatusListenerV1()
     private var downloadManager: ThinDownloadManager? = null
-    var retryPolicy: RetryPolicy? = null
+    var retryPolicy: RetryPolicy? = DefaultRetryPolicy()
     private var path: String? = null
     var downloadId1 = 0
     var downloadURL: String? = null
@@ -85,7 +86,7 @@ class ChaptersActivity : AppCompatActivity() {
         } else {
             adView!!.visibility = View.GONE
         }
-        pdfFilesDir = this.getExternalFilesDir("Fatawa_Razviya")
+        pdfFilesDir = this.getExternalFilesDir("Ncert_Books")
         val intent = intent
         contents = intent.getSerializableExtra("OBJECT") as Contents?
         isMainActivity = intent.getBooleanExtra("ACTIVITY", false)
@@ -140,11 +141,12 @@ class ChaptersActivity : AppCompatActivity() {
             findViewById<LineProgress>(R.id.lineProgress).visibility = View.VISIBLE
             findViewById<TextView>(R.id.statusMBTV).visibility = View.VISIBLE
             val downloadUri = Uri.parse(finalUrl)
-            val destinationUri = Uri.parse(pdfFilesDir.toString() + "/" + filesList!![0]!!.title + ".pdf")
+            val item = filesList!!.first { it!!.id == downloadUri.getQueryParameter("id") }!!
+            val destinationUri = Uri.parse(pdfFilesDir.toString() + "/" + item.title + ".pdf")
             val downloadRequest = DownloadRequest(downloadUri)
                     .setDestinationURI(destinationUri).setPriority(DownloadRequest.Priority.LOW)
                     .setRetryPolicy(retryPolicy)
-                    .setDownloadContext((filesList!![0] as Contents).title)
+                    .setDownloadContext(item.title)
                     .setStatusListener(myDownloadStatusListener)
             if (downloadManager == null) {
                 downloadManager = ThinDownloadManager(DOWNLOAD_THREAD_POOL_SIZE)
@@ -239,7 +241,7 @@ class ChaptersActivity : AppCompatActivity() {
     }
 
     private fun getDonwloadedFile(): Unit {
-        val fileDir = getDirectory()
+        val fileDir = pdfFilesDir!!
         if (fileDir.exists()) {
             val files = fileDir.listFiles()
             if (files != null)

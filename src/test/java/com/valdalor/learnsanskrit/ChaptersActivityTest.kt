@@ -2,7 +2,6 @@ package com.valdalor.learnsanskrit
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Environment
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -15,6 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -33,9 +33,9 @@ class ChaptersActivityTest {
     @Test
     fun onlineTheFolderIsListedCachedAndAnEntryOpens() {
         drive.serve("Chapter 1.pdf", "Chapter 2.pdf", "Grammar/")
-        // ChaptersActivity finds downloads in "Learn Sanskrit" by the folder's and the entry's titles
-        File(Environment.getExternalStorageDirectory(), "Learn Sanskrit/Sanskrit Books Chapter 2.pdf").apply { parentFile!!.mkdirs() }
-            .writeText("%PDF-1.4")
+        // ChaptersActivity finds downloads in the books' download folder by the folder's and the entry's titles
+        val downloads = RuntimeEnvironment.getApplication().getExternalFilesDir("Ncert_Books")
+        File(downloads, "Sanskrit Books Chapter 2.pdf").writeText("%PDF-1.4")
         val chapters = booksFromHome()
         assertEquals(listOf("Chapter 1.pdf", "Chapter 2.pdf", "Grammar"), shownRows(chapters))
         val ticks = (0..1).map { (list(chapters).getChildAt(it) as TextView).compoundDrawables[2] != null }
