@@ -39,9 +39,9 @@ class AskToReadActivity : AppCompatActivity() {
     var pdfFilesDir: File? = null
     private var downloadManager: ThinDownloadManager? = null
     var retryPolicy: RetryPolicy? = null
-    var downloadId1: Int = 0
+    var downloadId: Int = 0
     val myDownloadStatusListener =
-        MyDownloadDownloadStatusListenerV1()
+        MyDownloadStatusListener()
     internal var filesList: Contents? = null
     
     var savedFile: String = ""
@@ -87,7 +87,7 @@ class AskToReadActivity : AppCompatActivity() {
             val font: Typeface = Typeface.createFromAsset(getAssets(), "fonts/pdms.ttf")
             val urduTV: TextView = findViewById(R.id.urduTitleTV)
             urduTV.setTypeface(font)
-            savedFile = donwloadedFile()
+            savedFile = downloadedFile()
             if (!TextUtils.isEmpty(savedFile)) {
                 findViewById<TextView>(R.id.downloadBTN).setText(getResources().getString(R.string.open))
                 findViewById<TextView>(R.id.downloadBTN).setBackgroundColor(
@@ -128,21 +128,21 @@ class AskToReadActivity : AppCompatActivity() {
         }
     }
 
-    fun checkForNullString(passesString: String): String {
+    fun checkForNullString(passedString: String): String {
         var checkedString = ""
-        if (!TextUtils.isEmpty(passesString)) {
-            checkedString = passesString
+        if (!TextUtils.isEmpty(passedString)) {
+            checkedString = passedString
         }
         return checkedString
     }
 
-    fun donwloadedFile(): String {
+    fun downloadedFile(): String {
         var data = ""
         val fileDir = File(pdfFilesDir!!.getPath())
         if (fileDir.exists()) {
-            val directory_cource = fileDir.listFiles()
-            if (directory_cource.size > 0) {
-                for (file: File in directory_cource) {
+            val directoryFiles = fileDir.listFiles()
+            if (directoryFiles.size > 0) {
+                for (file: File in directoryFiles) {
                     if (file.getAbsolutePath().contains("${filesList!!.getTitle()}.pdf")) {
                         data = file.getAbsolutePath()
                     }
@@ -160,7 +160,7 @@ class AskToReadActivity : AppCompatActivity() {
                     saveFile(url)
                 }
             })
-        alertDialogBuilder.setNegativeButton("Cancel", AskToReadActivityAskForDownloadClosure2)
+        alertDialogBuilder.setNegativeButton("Cancel", AskToReadActivityAskForDownloadClosure)
         alertDialog = alertDialogBuilder.create()
         alertDialog!!.getWindow()!!.getAttributes().windowAnimations =
             R.style.Theme_AppCompat_Light_Dialog_Alert
@@ -182,8 +182,8 @@ class AskToReadActivity : AppCompatActivity() {
                 .setPriority(DownloadRequest.Priority.LOW).setRetryPolicy(retryPolicy)
                 .setDownloadContext(filesList!!.getTitle())
                 .setStatusListener(myDownloadStatusListener)
-            if (downloadManager!!.query(downloadId1) == com.thin.downloadmanager.DownloadManager.STATUS_NOT_FOUND) {
-                downloadId1 = downloadManager!!.add(downloadRequest)
+            if (downloadManager!!.query(downloadId) == com.thin.downloadmanager.DownloadManager.STATUS_NOT_FOUND) {
+                downloadId = downloadManager!!.add(downloadRequest)
             }
         } else {
             val msg = resources.getString(R.string.no_internet)
@@ -202,10 +202,10 @@ class AskToReadActivity : AppCompatActivity() {
         return true
     }
 
-    inner class MyDownloadDownloadStatusListenerV1 : DownloadStatusListenerV1 {
+    inner class MyDownloadStatusListener : DownloadStatusListenerV1 {
         override fun onDownloadComplete(request: DownloadRequest) {
-            if (request.downloadId == downloadId1) {
-                savedFile = donwloadedFile()
+            if (request.downloadId == downloadId) {
+                savedFile = downloadedFile()
                 findViewById<TextView>(R.id.downloadBTN).setText(getResources().getString(R.string.open))
                 findViewById<TextView>(R.id.downloadBTN).setBackgroundColor(
                     getResources().getColor(R.color.holo_blue_dark)
@@ -218,8 +218,8 @@ class AskToReadActivity : AppCompatActivity() {
         }
 
         override fun onDownloadFailed(request: DownloadRequest, errorCode: Int, errorMessage: String) {
-            if (request.downloadId == downloadId1) {
-                savedFile = donwloadedFile()
+            if (request.downloadId == downloadId) {
+                savedFile = downloadedFile()
                 findViewById<TextView>(R.id.downloadBTN).setText(getResources().getString(R.string.open))
                 findViewById<LineProgress>(R.id.lineProgress).setProgress(0)
                 findViewById<TextView>(R.id.statusMBTV).setText(getResources().getString(R.string.no_mb))
@@ -231,7 +231,7 @@ class AskToReadActivity : AppCompatActivity() {
         }
 
         override fun onProgress(request: DownloadRequest, totalBytes: Long, downloadedBytes: Long, progress: Int) {
-            if (request.downloadId == downloadId1) {
+            if (request.downloadId == downloadId) {
                 findViewById<LineProgress>(R.id.lineProgress).setProgress(progress)
                 findViewById<TextView>(R.id.statusMBTV).setText(getBytesDownloaded(progress, totalBytes))
             }

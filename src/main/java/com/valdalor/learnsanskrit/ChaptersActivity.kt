@@ -55,11 +55,11 @@ class ChaptersActivity : AppCompatActivity() {
     @get:JvmName("getTitle_2")
     var title: String? = null
     private val DOWNLOAD_THREAD_POOL_SIZE = 4
-    val myDownloadStatusListener = MyDownloadDownloadStatusListenerV1()
+    val myDownloadStatusListener = MyDownloadStatusListener()
     private var downloadManager: ThinDownloadManager? = null
     var retryPolicy: RetryPolicy? = DefaultRetryPolicy()
     private var path: String? = null
-    var downloadId1 = 0
+    var downloadId = 0
     var downloadURL: String? = null
     var savedFile = ""
     private var recyclerView: RecyclerView? = null
@@ -128,7 +128,7 @@ class ChaptersActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
         builder.setMessage(resources.getString(R.string.sure_to_download))
                 .setPositiveButton("Download", DialogInterface.OnClickListener { di, i -> saveFile(url) })
-        builder.setNegativeButton("Cancel", ChaptersActivityAskForDownloadClosure2)
+        builder.setNegativeButton("Cancel", ChaptersActivityAskForDownloadClosure)
         alertDialog = builder.create()
         val window = alertDialog!!.window
         val wlp = window!!.attributes
@@ -151,8 +151,8 @@ class ChaptersActivity : AppCompatActivity() {
             if (downloadManager == null) {
                 downloadManager = ThinDownloadManager(DOWNLOAD_THREAD_POOL_SIZE)
             }
-            if (downloadManager!!.query(downloadId1) == ThinDownloadManager.STATUS_NOT_FOUND) {
-                downloadId1 = downloadManager!!.add(downloadRequest)
+            if (downloadManager!!.query(downloadId) == ThinDownloadManager.STATUS_NOT_FOUND) {
+                downloadId = downloadManager!!.add(downloadRequest)
             }
         } else {
             showSnackbar(resources.getString(R.string.no_internet))
@@ -215,12 +215,12 @@ class ChaptersActivity : AppCompatActivity() {
         if (filesList!!.size != 0) {
             if (shouldConnect) {
                 dismissProgressDialog()
-                getDonwloadedFile()
+                getDownloadedFile()
                 tinydb!!.putListObject(contents!!.title, filesList)
                 layout!!.visibility = View.VISIBLE
             } else {
                 dismissProgressDialog()
-                getDonwloadedFile()
+                getDownloadedFile()
                 layout!!.visibility = View.VISIBLE
             }
             adapter = RecyclerViewAdapter(filesList, this, shouldConnect)
@@ -240,7 +240,7 @@ class ChaptersActivity : AppCompatActivity() {
         mTextView.visibility = View.GONE
     }
 
-    private fun getDonwloadedFile(): Unit {
+    private fun getDownloadedFile(): Unit {
         val fileDir = pdfFilesDir!!
         if (fileDir.exists()) {
             val files = fileDir.listFiles()
@@ -250,8 +250,8 @@ class ChaptersActivity : AppCompatActivity() {
                         // The last word of the file name is matched against the list titles
                         val regex = " "
                         val name = file.name
-                        val pa = Regex(regex)
-                        val words = pa.split(name).toTypedArray()
+                        val pattern = Regex(regex)
+                        val words = pattern.split(name).toTypedArray()
                         if (!file.absolutePath.contains("Social"))
                             updateFileData(words[words.size - 1], file.absolutePath) else {
                             updateFileData(words[words.size - 1], file.absolutePath)
@@ -347,11 +347,11 @@ class ChaptersActivity : AppCompatActivity() {
         }
     }
 
-    inner class MyDownloadDownloadStatusListenerV1 : DownloadStatusListenerV1 {
+    inner class MyDownloadStatusListener : DownloadStatusListenerV1 {
         public override fun onDownloadComplete(downloadRequest: DownloadRequest) {
             val id = downloadRequest.downloadId
-            if (id == downloadId1) {
-                savedFile = getDonwloadedFile().toString()
+            if (id == downloadId) {
+                savedFile = getDownloadedFile().toString()
                 findViewById<LineProgress>(R.id.lineProgress).visibility = View.GONE
                 findViewById<TextView>(R.id.statusMBTV).visibility = View.GONE
             }
@@ -359,8 +359,8 @@ class ChaptersActivity : AppCompatActivity() {
 
         public override fun onDownloadFailed(downloadRequest: DownloadRequest, errorCode: Int, errorMessage: String) {
             val id = downloadRequest.downloadId
-            if (id == downloadId1) {
-                savedFile = getDonwloadedFile().toString()
+            if (id == downloadId) {
+                savedFile = getDownloadedFile().toString()
                 findViewById<LineProgress>(R.id.lineProgress).progress = 0
                 findViewById<TextView>(R.id.statusMBTV).text = resources.getString(R.string.no_mb)
                 findViewById<LineProgress>(R.id.lineProgress).visibility = View.GONE
@@ -369,7 +369,7 @@ class ChaptersActivity : AppCompatActivity() {
         }
 
         public override fun onProgress(downloadRequest: DownloadRequest, totalBytes: Long, downloadedBytes: Long, progress: Int) {
-            if (downloadRequest.downloadId == downloadId1) {
+            if (downloadRequest.downloadId == downloadId) {
                 findViewById<LineProgress>(R.id.lineProgress).progress = progress
                 findViewById<TextView>(R.id.statusMBTV).text = getBytesDownloaded(progress, totalBytes)
             }

@@ -2,7 +2,7 @@ package com.valdalor.learnsanskrit
 
 import android.content.DialogInterface
 
-internal object AskToReadActivityAskForDownloadClosure2 : DialogInterface.OnClickListener {
+internal object ChaptersActivityAskForDownloadClosure : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
