@@ -32,7 +32,6 @@ import com.thin.downloadmanager.DownloadStatusListenerV1
 import com.thin.downloadmanager.RetryPolicy
 import com.thin.downloadmanager.ThinDownloadManager
 import java.io.File
-import java.io.Serializable
 
 class AskToReadActivity : AppCompatActivity() {
     private val DOWNLOAD_THREAD_POOL_SIZE = 4
@@ -76,7 +75,7 @@ class AskToReadActivity : AppCompatActivity() {
             override fun onClick(view: View) {
                 if (filesList != null) {
                     val intent: Intent = Intent(this@AskToReadActivity, ViewActivity::class.java)
-                    intent.putExtra("OBJECT", filesList as Serializable?)
+                    intent.putExtra("OBJECT", filesList)
                     startActivity(intent)
                 }
             }
@@ -174,10 +173,10 @@ class AskToReadActivity : AppCompatActivity() {
             status.visibility = View.VISIBLE
             val downloadUri = Uri.parse(finalUrl)
             val destinationUri = Uri.parse(
-                pdfFilesDir.toString() + '/'.toString() + filesList!!
+                pdfFilesDir.toString() + "/" + filesList!!
                     .getTitle() + ".pdf"
             )
-            val downloadRequest = DownloadRequest(downloadUri!!)
+            val downloadRequest = DownloadRequest(downloadUri)
                 .setDestinationURI(destinationUri)
                 .setPriority(DownloadRequest.Priority.LOW).setRetryPolicy(retryPolicy)
                 .setDownloadContext(filesList!!.getTitle())
@@ -279,8 +278,7 @@ class AskToReadActivity : AppCompatActivity() {
         })
         val videoOptions: VideoOptions =
             VideoOptions.Builder().setStartMuted(true).build()
-        val adOptions: NativeAdOptions?
-        adOptions = NativeAdOptions.Builder()
+        val adOptions: NativeAdOptions = NativeAdOptions.Builder()
             .setVideoOptions(videoOptions)
             .build()
         builder.withNativeAdOptions(adOptions)

@@ -1,7 +1,6 @@
 package com.valdalor.learnsanskrit
 
 import android.os.Bundle
-import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import com.valdalor.learnsanskrit.utils.AdConstants
@@ -20,7 +19,7 @@ class BasicDetailActivity : AppCompatActivity() {
         val actionBar = supportActionBar
         actionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        adView = findViewById<View>(R.id.adView) as AdView
+        adView = findViewById(R.id.adView)
         AdConstants.codeForBannerAd(this@BasicDetailActivity, adView!!)
         AdConstants.codeForFullScreenAd(this@BasicDetailActivity)
 

@@ -75,10 +75,10 @@ class ChaptersActivity : AppCompatActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chapters)
-        layout = findViewById<View>(R.id.relativeLayout) as RelativeLayout
+        layout = findViewById(R.id.relativeLayout)
         layout!!.visibility = View.GONE
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        adView = findViewById<View>(R.id.adView) as AdView
+        adView = findViewById(R.id.adView)
         AdConstants.codeForBannerAd(this, adView)
         AdConstants.codeForFullScreenAd(this)
         if (NetworkDetector.checkNetworkStatus(this)) {
@@ -87,7 +87,6 @@ class ChaptersActivity : AppCompatActivity() {
             adView!!.visibility = View.GONE
         }
         pdfFilesDir = this.getExternalFilesDir("Ncert_Books")
-        val intent = intent
         contents = intent.getSerializableExtra("OBJECT") as Contents?
         isMainActivity = intent.getBooleanExtra("ACTIVITY", false)
         filesList = ArrayList()
@@ -100,7 +99,7 @@ class ChaptersActivity : AppCompatActivity() {
         val mTextView = findViewById<TextView>(R.id.loadingTV)
         mTextView.startAnimation(animation)
         mTextView.visibility = View.VISIBLE
-        recyclerView = findViewById<View>(R.id.recycler_view) as RecyclerView
+        recyclerView = findViewById(R.id.recycler_view)
         recyclerView!!.layoutManager = LinearLayoutManager(this)
 
         recyclerView!!.itemAnimator = DefaultItemAnimator()
@@ -240,7 +239,7 @@ class ChaptersActivity : AppCompatActivity() {
         mTextView.visibility = View.GONE
     }
 
-    private fun getDownloadedFile(): Unit {
+    private fun getDownloadedFile() {
         val fileDir = pdfFilesDir!!
         if (fileDir.exists()) {
             val files = fileDir.listFiles()
@@ -306,7 +305,7 @@ class ChaptersActivity : AppCompatActivity() {
     }
 
     private val isSubFolder: Boolean
-        private get() {
+        get() {
             return contents!!.isHaveSubFolder
         }
 

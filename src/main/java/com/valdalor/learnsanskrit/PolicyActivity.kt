@@ -27,9 +27,9 @@ class PolicyActivity : AppCompatActivity() {
         AdConstants.codeForBannerAd(this@PolicyActivity, adView)
 
         if (NetworkDetector.checkNetworkStatus(this@PolicyActivity))
-            adView!!.visibility = View.VISIBLE
+            adView.visibility = View.VISIBLE
         else
-            adView!!.visibility = View.GONE
+            adView.visibility = View.GONE
 
         /* Load the Privacy Policy */
         webView = findViewById(R.id.webView)

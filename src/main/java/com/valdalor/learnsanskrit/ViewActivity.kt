@@ -50,9 +50,9 @@ class ViewActivity : AppCompatActivity() {
         AdConstants.codeForBannerAd(this@ViewActivity, adView)
 
         if (NetworkDetector.checkNetworkStatus(this@ViewActivity))
-            adView!!.visibility = View.VISIBLE
+            adView.visibility = View.VISIBLE
         else
-            adView!!.visibility = View.GONE
+            adView.visibility = View.GONE
     }
 
     override fun onBackPressed() {
