@@ -41,7 +41,7 @@ class AskToReadActivity : AppCompatActivity() {
     var downloadId: Int = 0
     val myDownloadStatusListener =
         MyDownloadStatusListener()
-    internal var filesList: Contents? = null
+    internal var contents: Contents? = null
     
     var savedFile: String = ""
 
@@ -65,24 +65,24 @@ class AskToReadActivity : AppCompatActivity() {
         findViewById<LineProgress>(R.id.lineProgress).setShadow(true)
         findViewById<LineProgress>(R.id.lineProgress).setTypeface("fonts/Roboto-Regular.ttf")
 
-        filesList = intent.getSerializableExtra("OBJECT") as Contents?
-        if (!TextUtils.isEmpty(filesList!!.title)) {
-            getSupportActionBar()!!.setTitle(filesList!!.title)
+        contents = intent.getSerializableExtra("OBJECT") as Contents?
+        if (!TextUtils.isEmpty(contents!!.title)) {
+            getSupportActionBar()!!.setTitle(contents!!.title)
         } else {
             getSupportActionBar()!!.setTitle(getString(R.string.app_name))
         }
         findViewById<TextView>(R.id.onlineBTN).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (filesList != null) {
+                if (contents != null) {
                     val intent: Intent = Intent(this@AskToReadActivity, ViewActivity::class.java)
-                    intent.putExtra("OBJECT", filesList)
+                    intent.putExtra("OBJECT", contents)
                     startActivity(intent)
                 }
             }
         })
-        if (!TextUtils.isEmpty(filesList!!.getId())) {
+        if (!TextUtils.isEmpty(contents!!.getId())) {
             val hindiTV: TextView = findViewById(R.id.hindiTitleTV)
-            hindiTV.setText(checkForNullString(filesList!!.getTitle()))
+            hindiTV.setText(checkForNullString(contents!!.getTitle()))
             val font: Typeface = Typeface.createFromAsset(getAssets(), "fonts/pdms.ttf")
             val urduTV: TextView = findViewById(R.id.urduTitleTV)
             urduTV.setTypeface(font)
@@ -115,7 +115,7 @@ class AskToReadActivity : AppCompatActivity() {
                         }
                     } else {
                         val drive = FileViewModel.driveUrl(this@AskToReadActivity, "https://drive.google.com/")
-                        val finalUrl = drive + "uc?export=download&id=" + filesList!!
+                        val finalUrl = drive + "uc?export=download&id=" + contents!!
                             .getId()
                         askForDownload(finalUrl)
                     }
@@ -142,7 +142,7 @@ class AskToReadActivity : AppCompatActivity() {
             val directoryFiles = fileDir.listFiles()
             if (directoryFiles.size > 0) {
                 for (file: File in directoryFiles) {
-                    if (file.getAbsolutePath().contains("${filesList!!.getTitle()}.pdf")) {
+                    if (file.getAbsolutePath().contains("${contents!!.getTitle()}.pdf")) {
                         data = file.getAbsolutePath()
                     }
                 }
@@ -173,13 +173,13 @@ class AskToReadActivity : AppCompatActivity() {
             status.visibility = View.VISIBLE
             val downloadUri = Uri.parse(finalUrl)
             val destinationUri = Uri.parse(
-                pdfFilesDir.toString() + "/" + filesList!!
+                pdfFilesDir.toString() + "/" + contents!!
                     .getTitle() + ".pdf"
             )
             val downloadRequest = DownloadRequest(downloadUri)
                 .setDestinationURI(destinationUri)
                 .setPriority(DownloadRequest.Priority.LOW).setRetryPolicy(retryPolicy)
-                .setDownloadContext(filesList!!.getTitle())
+                .setDownloadContext(contents!!.getTitle())
                 .setStatusListener(myDownloadStatusListener)
             if (downloadManager!!.query(downloadId) == com.thin.downloadmanager.DownloadManager.STATUS_NOT_FOUND) {
                 downloadId = downloadManager!!.add(downloadRequest)

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView
 class ViewActivity : AppCompatActivity() {
 
     private var webView:WebView? = null
-    private var filesList:Contents? = null
+    private var contents:Contents? = null
     var dialogTV: TextView? = null
     internal lateinit var adView: AdView
     private var animationFadeIn: Animation? = null
@@ -31,15 +31,15 @@ class ViewActivity : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         initViews()
 
-        filesList = intent.getSerializableExtra("OBJECT") as Contents?
+        contents = intent.getSerializableExtra("OBJECT") as Contents?
 
-        if(!TextUtils.isEmpty(filesList!!.title))
-            supportActionBar!!.title = filesList!!.title
+        if(!TextUtils.isEmpty(contents!!.title))
+            supportActionBar!!.title = contents!!.title
         else
         supportActionBar!!.title = getString(R.string.app_name)
 
-        if (!TextUtils.isEmpty(filesList!!.id)) {
-            loadWebView("https://drive.google.com/file/d/"+filesList!!.id+"/view")
+        if (!TextUtils.isEmpty(contents!!.id)) {
+            loadWebView("https://drive.google.com/file/d/"+contents!!.id+"/view")
         } else {
             dialogTV!!.visibility = View.VISIBLE
             dialogTV!!.text = resources.getString(R.string.net_not_found_title)
